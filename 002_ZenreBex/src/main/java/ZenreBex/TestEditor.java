@@ -162,7 +162,7 @@ public class TestEditor  extends JFrame{
             if(menu_items[i][j]==null) menu.addSeparator();
               else {
               item=new JMenuItem(menu_items[i][j]);
-              item.addActionListener(menu_listeners[i]);
+              item.addActionListener(menu_items[i][j].equals(menu_items[1][8]) ? menu_listener : menu_listeners[i]);
               item.setAccelerator(KeyStroke.getKeyStroke(strokes[i][j]));
               menu.add(item);
             }

@@ -399,6 +399,7 @@ public class EditorPanel extends JPanel {
   });
   tree.addTreeSelectionListener(new TreeSelectionListener() {
    public void valueChanged(TreeSelectionEvent e) {
+    property_table.editCellAt(0, 0);
     TreePath selectedPath = e.getPath();
     if (selectedPath == null) return;
     Tag selected = (Tag) selectedPath.getLastPathComponent();

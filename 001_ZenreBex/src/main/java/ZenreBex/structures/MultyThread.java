@@ -1,0 +1,9 @@
+package ZenreBex.structures;
+
+public class MultyThread {
+
+    public static void updater() {
+        System.out.println("updated");
+    }
+
+}
