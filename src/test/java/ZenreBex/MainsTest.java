@@ -2,6 +2,9 @@ package ZenreBex;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -18,7 +21,8 @@ public class MainsTest {
     @Test
     public void emptyHistoryClosesAndExits() throws Exception {
         String out = Swing.run("ZenreBex.awt.LogMessanger", "-");
-        assertTrue(out.contains("закрыто: Сведения об ответах испытуемых\n"), out);
+        Matcher closed = Pattern.compile("закрыто (\\d+)x\\d+: Сведения об ответах испытуемых\n").matcher(out);
+        assertTrue(closed.find() && Integer.parseInt(closed.group(1)) > 100, out);
         assertTrue(out.contains("Тест не пройден."), out);
     }
 }

@@ -175,7 +175,7 @@ public class Swing {
                         if (w.isShowing()) last = w;
                     }
                     if (last == null) return;
-                    out.println("закрыто: " + texts(last));
+                    out.println("закрыто " + last.getWidth() + "x" + last.getHeight() + ": " + texts(last));
                     last.dispatchEvent(new WindowEvent(last, WindowEvent.WINDOW_CLOSING));
                 });
             }

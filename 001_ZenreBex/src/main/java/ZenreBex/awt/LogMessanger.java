@@ -231,7 +231,7 @@ public class LogMessanger extends JDialog
                 }
               }
 			);
-			
+			mn.setSize(mn.getPreferredSize()); // без окна-родителя размер брался от пустой рамки (0x0)
             mn.show();
        }
        catch(Exception e)
