@@ -44,6 +44,7 @@ import java.util.zip.ZipFile;
 
 import javax.imageio.ImageIO;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -247,8 +248,7 @@ public class EditorJobsTest {
         Tag question = selected();
         assertTrue(question instanceof Question && question.father == test);
         assertTrue(item("Добавить ответ").isEnabled());
-        assertTrue(find(editor, Component.class, b -> b instanceof javax.swing.JButton
-                && "Добавить ответ".equals(((javax.swing.JButton) b).getActionCommand())).isEnabled());
+        assertTrue(find(editor, JButton.class, b -> b.getActionCommand().equals("Добавить ответ")).isEnabled());
         menu("Добавить ответ");
         assertTrue(selected() instanceof Replay && selected().father == question);
         assertFalse(item("Добавить тест").isEnabled());
@@ -290,7 +290,9 @@ public class EditorJobsTest {
         assertEquals(ZenreBex.structures.Test.SERIAL, test.type);
 
         Question question = (Question) test.getFirstTag();
-        Replay lyon = (Replay) question.elementsAsVector(Question.REPLAY).get(0);
+        Replay lyon = null;
+        for (Object replay : question.elementsAsVector(Question.REPLAY))
+            if (((Replay) replay).value.equals("Лион")) lyon = (Replay) replay;
         select(lyon);
         edit(1, Replay.TRUE);
         assertTrue(lyon.right);
