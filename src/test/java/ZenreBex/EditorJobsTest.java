@@ -184,6 +184,12 @@ public class EditorJobsTest {
     @Test
     public void e02_new() throws Exception {
         Examen old = setRoot(sample(""));
+        // отмена в выборе файла для «Сохранить» оставляет тест
+        CompletableFuture<String> save = answer("Сохранить");
+        chooseFile(null);
+        menu("Новый");
+        get(save);
+        assertSame(old, root());
         CompletableFuture<String> asked = answer("Не сохранять");
         menu("Новый");
         assertTrue(get(asked).contains("Сохранить тест Новый тест?"));
@@ -195,11 +201,13 @@ public class EditorJobsTest {
     public void e03_open() throws Exception {
         File file = new File("open.(экзамен)");
         assertTrue(sample("").save(file.getPath()));
+        setRoot(sample(""));
+        CompletableFuture<String> edited = answer("Не сохранять");
         chooseFile(file);
         menu("Открыть...");
-        waitFor(() -> root().toString().equals("География") && editor.isEnabled());
+        assertTrue(get(edited).contains("Сохранить тест Новый тест?"));
+        waitFor(() -> editor.isEnabled() && texts(editor).contains("open\nнелегальная копия"));
         assertEquals(lines(sample("")), lines(root()));
-        assertTrue(texts(editor).contains("open\nнелегальная копия"));
         for (Window w : Window.getWindows()) assertFalse(w.isShowing() && text(w).equals("Загрузка..."));
 
         File junk = new File("junk.(экзамен)");
@@ -215,16 +223,16 @@ public class EditorJobsTest {
     @Test
     public void e04_save() throws Exception {
         setRoot(sample(""));
-        chooseFile(new File("saved"));
+        chooseFile(new File("saved #1"));
         menu("Сохранить как...");
         Examen again = new Examen();
-        assertTrue(again.parse("saved.(экзамен)"));
+        assertTrue(again.parse("saved #1.(экзамен)"));
         assertEquals(lines(sample("")), lines(again));
 
         root().setTagAttr(Examen.TITLE, "История");
         menu("Сохранить");
         again = new Examen();
-        assertTrue(again.parse("saved.(экзамен)"));
+        assertTrue(again.parse("saved #1.(экзамен)"));
         assertEquals("История", again.title);
     }
 

@@ -116,7 +116,7 @@ public class Swing {
         return answered.get(60, TimeUnit.SECONDS);
     }
 
-    //выбирает файл в открывшемся FileDialog
+    //выбирает файл в открывшемся FileDialog; null - отмена
     public static void chooseFile(File file) {
         Thread thread = new Thread(() -> {
             FileDialog dialog = waitFor(() -> {
@@ -124,8 +124,8 @@ public class Swing {
                     if (w instanceof FileDialog && w.isShowing()) return (FileDialog) w;
                 return null;
             });
-            dialog.setDirectory(file.getAbsoluteFile().getParent() + File.separator);
-            dialog.setFile(file.getName());
+            if (file != null) dialog.setDirectory(file.getAbsoluteFile().getParent() + File.separator);
+            dialog.setFile(file == null ? null : file.getName());
             dialog.setVisible(false);
         });
         thread.setDaemon(true);

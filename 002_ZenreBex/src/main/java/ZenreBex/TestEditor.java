@@ -215,7 +215,7 @@ public class TestEditor  extends JFrame{
        System.gc();
      }
      public void open() {
-        if(!current.getName().equals("Новый тест"+"."+Examen.extension) && close(false)) return;
+        if((!current.getName().equals("Новый тест"+"."+Examen.extension) || !editorPanel.getRoot().toText().equals(new Examen().toText())) && close(false)) return;
         if(FileChooserDialog.show(this,"Загрузка теста",0,Examen.extension))  {
            System.gc();
           open(new File(FileChooserDialog.getPath(),FileChooserDialog.getFilename()));
@@ -261,7 +261,7 @@ public class TestEditor  extends JFrame{
              path=path.substring(0,path.length()-1);
              System.setProperty("user.dir",path);
             setTitle(titul+" "+FileChooserDialog.getCorrectPath());
-        }
+        } else return false;
        return true;
      }
      public boolean close(boolean exit) {

@@ -23,7 +23,7 @@ public class loader {
             java.util.Locale.setDefault(new java.util.Locale("ru","RU")); //Установим русские сообщения jfilechooser'а
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 
-            if(Double.valueOf(System.getProperty("java.class.version")).doubleValue()< 48) {
+            if(Double.valueOf(System.getProperty("java.class.version")).doubleValue()< 50) {
               JOptionPane.showMessageDialog(null, "Установите виртуальную машину Java 2 версии 1.6 или выше.","Несоответствие версии Java машины",JOptionPane.ERROR_MESSAGE);
               System.exit(0);
             }

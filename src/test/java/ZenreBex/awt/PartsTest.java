@@ -9,6 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import ZenreBex.Swing;
 import ZenreBex.structures.ProgressingMonitorInputStream;
 
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 
 import org.junit.jupiter.api.Test;
@@ -25,6 +28,18 @@ public class PartsTest {
         assertEquals("отвратительно", DesktopPanel.billing(2));
         assertEquals("неудовлетворительно", DesktopPanel.billing(3));
         assertEquals("отлично", DesktopPanel.billing(10));
+    }
+
+    @Test
+    public void selectionDraggedBack() throws Exception {
+        GrabberPanel panel = new GrabberPanel();
+        panel.forceGrab();
+        panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 60, 40, 1, false,
+                MouseEvent.BUTTON1));
+        panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, 10, 10, 1, false, MouseEvent.BUTTON1));
+        BufferedImage image = panel.getImage();
+        assertEquals(50, image.getWidth());
+        assertEquals(30, image.getHeight());
     }
 
     @Test

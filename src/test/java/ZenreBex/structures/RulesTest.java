@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Vector;
 import java.util.zip.ZipFile;
 
 /**
@@ -141,6 +142,36 @@ public class RulesTest {
         assertEquals(5, test.proceed(student, student));
         assertEquals(Arrays.asList("а", "б", "уточнение", "в"), student.asked);
         assertTrue(student.log.contains("Оценка за уточняющий тест \"уточняющий\":  2"), student.log.toString());
+
+        // без журнала: тест внутри теста и уточняющий тест
+        Test outer = test(Test.SERIAL, 1);
+        outer.addTag(test);
+        outer.init();
+        assertEquals(5, outer.proceed(new Student("а", "уточнение", "в"), null));
+    }
+
+    @org.junit.jupiter.api.Test
+    public void order() {
+        // тесты стоят в порядке добавления, и после чтения тоже
+        Examen examen = new Examen();
+        for (String title : new String[] {"1", "2", "3"}) examen.addTag(new Test()).setTagAttr(Test.TITLE, title);
+        assertEquals("[Тест: 1, Тест: 2, Тест: 3]", examen.content.toString());
+        Examen again = new Examen();
+        assertTrue(again.parseString(examen.toText()));
+        assertEquals(examen.toText(), again.toText());
+        // пустые элементы отбрасываются
+        assertEquals(Arrays.asList("а", "б"), ArraysToolkit.sort(new Vector<>(Arrays.asList("б", null, "а"))));
+    }
+
+    @org.junit.jupiter.api.Test
+    public void moduleText() throws Exception {
+        Examen examen = new Examen();
+        examen.setTagAttr(Examen.TITLE, "Don’t: «Тест» №1");
+        File file = Files.createTempFile("index", ".xml").toFile();
+        Files.write(file.toPath(), examen.secure_gzip());
+        Examen again = new Examen();
+        assertTrue(again.secure_ungzip(file.toURI().toURL()));
+        assertEquals(examen.title, again.title);
     }
 
     @org.junit.jupiter.api.Test

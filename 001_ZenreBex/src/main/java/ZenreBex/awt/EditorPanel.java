@@ -98,6 +98,7 @@ public class EditorPanel extends JPanel {
       testing.setVisible(true);
      } catch (Exception rr) {
       rr.printStackTrace();
+      JOptionPane.showMessageDialog(testing, rr.getMessage(), "\u041e\u0448\u0438\u0431\u043a\u0430", JOptionPane.ERROR_MESSAGE);
      }
     }
    } else
@@ -359,7 +360,7 @@ public class EditorPanel extends JPanel {
     Toolkit.getDefaultToolkit().beep();
     JOptionPane.showMessageDialog(null, "\u041d\u0435\u0432\u0435\u0440\u043d\u043e\u0435 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u0435",
      "\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u0439 \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u0430", JOptionPane.ERROR_MESSAGE);
-   }
+   } else
    if (selectedRow != -1 &&  value != null && !value.equals(""))
     ArraysToolkit.addSorted(menu_content[selectedRow], value, true);
    // обновить узел
@@ -464,7 +465,7 @@ public class EditorPanel extends JPanel {
      if (menu_content != null) {
       ArraysToolkit.fillComboBox(comboBox, menu_content[selectedRow]);
       comboBox.setSelectedItem(valueObj);
-     } else comboBox.removeAll();
+     } else comboBox.removeAllItems();
      // возвращаем обработчики
      for (int i = 0; i < listeners.length; i++) {
       comboBox.addActionListener(listeners[i]);

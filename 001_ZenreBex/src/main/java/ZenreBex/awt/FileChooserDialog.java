@@ -57,7 +57,8 @@ public class FileChooserDialog
 		if (fc.getFile() == null) return null;
 		
 		StringBuffer ret = new StringBuffer( getPath() );
-		ret.append( getBaseName() ).append( "." ).append( mask );
+		ret.append( getBaseName() );
+		if ( mask.length() != 0 ) ret.append( "." ).append( mask );
 
 		return ret.toString();
 	}
@@ -67,7 +68,7 @@ public class FileChooserDialog
 		String basename = fc.getFile();
 		if (basename == null) return null;
 		int index = basename.lastIndexOf( mask );
-		if ( index == -1 )
+		if ( index == -1 || mask.length() == 0 )
 			return basename;
 		if ( index + mask.length() == basename.length() )
 			return basename.substring( 0, index - 1 );
@@ -79,7 +80,7 @@ public class FileChooserDialog
 	{
 		if (basename == null) return null;
 		int index = basename.lastIndexOf( mask );
-		if ( index == -1 )
+		if ( index == -1 || mask.length() == 0 )
 			return basename;
 		if ( index + mask.length() == basename.length() )
 			return basename.substring( 0, index - 1 );

@@ -67,7 +67,8 @@ public class GrabberPanel
 		g.drawImage( bimage, screenRect.x, screenRect.y, screenRect.width,
 				screenRect.height, this );
 		g.setColor( Color.RED );
-		g.drawRect( begin_point.x, begin_point.y, delta.width, delta.height );
+		g.drawRect( Math.min( begin_point.x, begin_point.x + delta.width ), Math.min( begin_point.y, begin_point.y + delta.height ),
+				Math.abs( delta.width ), Math.abs( delta.height ) );
 	}
 
 	public void forceGrab()
@@ -87,6 +88,7 @@ public class GrabberPanel
 		if ( ( bimage == null ) || ( delta.width == 0 ) || ( delta.height == 0 ) )
 			return null;
 		else
-			return bimage.getSubimage( begin_point.x, begin_point.y, delta.width, delta.height );
+			return bimage.getSubimage( Math.min( begin_point.x, begin_point.x + delta.width ), Math.min( begin_point.y, begin_point.y + delta.height ),
+					Math.abs( delta.width ), Math.abs( delta.height ) );
 	}
 }

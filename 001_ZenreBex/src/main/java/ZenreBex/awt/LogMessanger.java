@@ -184,10 +184,9 @@ public class LogMessanger extends JDialog
 	 * @return <b>true</b> - не возникло исключительной ситуации, <b>false</b> - загрузить не удалось. В этом случае сообщение направляется в консоль
 	 */
 	public synchronized boolean load(String pWay,String pFile)
-	{	try
-		{	if (pWay==null) pWay="";
-			BufferedReader reader = new BufferedReader(new FileReader(pWay+pFile));
-			int it=0;
+	{	if (pWay==null) pWay="";
+		try (BufferedReader reader = new BufferedReader(new FileReader(pWay+pFile)))
+		{	int it=0;
 			StringBuffer buffer=new StringBuffer(); buffer.append("<html><b>");
 			while(reader.ready())
 			{	if (it!=0) buffer.append("<br>");

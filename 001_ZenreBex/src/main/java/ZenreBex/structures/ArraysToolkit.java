@@ -2,6 +2,7 @@ package ZenreBex.structures;
 
 import java.awt.event.ActionListener;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -119,6 +120,7 @@ public class ArraysToolkit
 	// -----------------------------------------------------------------------------
 	{	if (pVector==null) return null;
 		
+		pVector.removeAll(Collections.singleton(null));
 		Object[] obj=pVector.toArray();
 		if (obj==null || obj.length==0) return pVector;
 		

@@ -31,13 +31,16 @@ public class JarFileTools {
         ZipOutputStream out = new ZipOutputStream(bout);
         if (source != null) {
             ZipFile zip = new ZipFile(source);
-            for (Enumeration en = zip.entries(); en.hasMoreElements(); ) {
-                ZipEntry item = (ZipEntry) en.nextElement();
-                if (item.getName().equals(entry)) continue;
-                out.putNextEntry(new ZipEntry(item.getName()));
-                out.write(zip.getInputStream(item).readAllBytes());
+            try {
+                for (Enumeration en = zip.entries(); en.hasMoreElements(); ) {
+                    ZipEntry item = (ZipEntry) en.nextElement();
+                    if (item.getName().equals(entry)) continue;
+                    out.putNextEntry(new ZipEntry(item.getName()));
+                    out.write(zip.getInputStream(item).readAllBytes());
+                }
+            } finally {
+                zip.close();
             }
-            zip.close();
         }
         if (data != null) {
             out.putNextEntry(new ZipEntry(entry));

@@ -19,6 +19,8 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.net.URL;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -331,7 +333,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
         try {
 
             File file = new File(temp);
-            URL url = new URL("file:" + file.getAbsolutePath());
+            URL url = file.toURI().toURL();
             return parse(url);
 
         } catch (Exception e) {
@@ -357,7 +359,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
     public boolean parseString(String text) {
         try {
 
-            return parse(new ByteArrayInputStream(text.getBytes()));
+            return parse(new ByteArrayInputStream(text.getBytes("Windows-1251")));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -369,7 +371,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
         try {
             ProgressingMonitorInputStream pin =
                     new ProgressingMonitorInputStream(parentcomp, message,
-                            new ByteArrayInputStream(text.getBytes()));
+                            new ByteArrayInputStream(text.getBytes("Windows-1251")));
             pin.getProgressingMonitor().setMillisToPopup(0);
             pin.getProgressingMonitor().setTytle(title);
             return parse(new BufferedInputStream(pin));
@@ -384,7 +386,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
         try {
 
             File file = new File(temp);
-            URL url = new URL("file:" + file.getAbsolutePath());
+            URL url = file.toURI().toURL();
             ProgressingMonitorInputStream pin =
                     new ProgressingMonitorInputStream(parentcomp, message, url.openStream());
             pin.getProgressingMonitor().setMillisToPopup(0);
@@ -414,9 +416,9 @@ public class Tag implements TreeNode, Serializable, Comparable {
 
     //парсинг файла
     public boolean parse(InputStream stream) {
-        try {
+        try (stream) {
             StreamTokenizer st =
-                    new StreamTokenizer(new BufferedReader(new InputStreamReader(stream)));
+                    new StreamTokenizer(new BufferedReader(new InputStreamReader(stream, "Windows-1251")));
             st.wordChars('!', 'ÿ');
             st.eolIsSignificant(false);
             st.quoteChar('"');
@@ -435,7 +437,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
     public boolean save(String file_name) {
         try {
             PrintWriter printwriter =
-                    new PrintWriter(new BufferedWriter(new FileWriter(file_name)));
+                    new PrintWriter(new BufferedWriter(new FileWriter(file_name, Charset.forName("Windows-1251"))));
             printwriter.println("<?xml version=\"1.0\" encoding=\"Windows-1251\"?>");
             write(printwriter, false);
             printwriter.close();
@@ -461,7 +463,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
         try {
             PrintWriter printwriter =
                     new PrintWriter(new BufferedWriter(
-                            new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(file_name)))));
+                            new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(file_name)), "Windows-1251")));
             printwriter.println("<?xml version=\"1.0\" encoding=\"Windows-1251\"?>");
             write(printwriter, false);
             printwriter.close();
@@ -477,7 +479,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             PrintWriter printwriter =
                     new PrintWriter(new BufferedWriter(
-                            new OutputStreamWriter(new GZIPOutputStream(bout))));
+                            new OutputStreamWriter(new GZIPOutputStream(bout), "Windows-1251")));
             printwriter.println("<?xml version=\"1.0\" encoding=\"Windows-1251\"?>");
             write(printwriter, false);
             printwriter.close();
@@ -493,7 +495,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             PrintWriter printwriter =
                     new PrintWriter(new BufferedWriter(
-                            new OutputStreamWriter(new GZIPOutputStream(bout))));
+                            new OutputStreamWriter(new GZIPOutputStream(bout), StandardCharsets.ISO_8859_1)));
             printwriter.write(code(toText()));
             printwriter.close();
             return bout.toByteArray();
@@ -504,9 +506,8 @@ public class Tag implements TreeNode, Serializable, Comparable {
     }
 
     public boolean secure_ungzip(URL url) {
-        try {
+        try (GZIPInputStream gzip = new GZIPInputStream(url.openStream())) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            GZIPInputStream gzip = new GZIPInputStream(url.openStream());
             byte b[] = new byte[1024];
             int off;
             while ((off = gzip.read(b)) >= 0) {
@@ -514,7 +515,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
             }
             out.close();
 
-            return parseString(decode(out.toString()));
+            return parseString(decode(out.toString(StandardCharsets.ISO_8859_1)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -703,7 +704,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
     }
 
     public String codeToHtml(String text) {
-        String out = text.replaceAll("\"", "&quot;");
+        String out = text.replaceAll("&", "&amp;").replaceAll("\"", "&quot;");
         out = out.replaceAll("<", "&lt;");
         out = out.replaceAll(">", "&gt;");
         int place = -1;
@@ -718,6 +719,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
         String out = text.replaceAll("&quot;", "\"");
         out = out.replaceAll("&lt;", "<");
         out = out.replaceAll("&gt;", ">");
+        out = out.replaceAll("&amp;", "&");
         return out;
     }
 
@@ -727,11 +729,11 @@ public class Tag implements TreeNode, Serializable, Comparable {
         for (int t = 0; t < array.length; t++) {
             array[t] += offset;
         }
-        return new String(array);
+        return new String(array, StandardCharsets.ISO_8859_1);
     }
 
     public String decode(String text) {
-        byte[] array = text.getBytes();
+        byte[] array = text.getBytes(StandardCharsets.ISO_8859_1);
         for (int t = 0; t < array.length; t++) {
             array[t] -= offset;
         }

@@ -83,7 +83,7 @@ public class Test extends Tag {
   }
 
   public int compareTo(Object ob) {
-     return -1;
+     return 0;
   }
 
   public Tag clones() {
@@ -155,7 +155,7 @@ public class Test extends Tag {
              ts.init();
              bill = ts.proceed(ti,logger);
              this.setCorrectness(bill);
-             logger.publish("Оценка за тест \"" + ts.title+"\":  "+ bill);
+             if (logger != null) logger.publish("Оценка за тест \"" + ts.title+"\":  "+ bill);
            } else if (tg instanceof Question){
              boolean flag = false;
              qs = (Question) tg;
@@ -169,11 +169,11 @@ public class Test extends Tag {
              bill = qs.bill;
              ts = (Test) qs.getFirstTag(TEST);
              if (ts != null && !flag) {
-                  logger.publish("Начался уточняющий тест \"" + ts.title+"\"");
+                  if (logger != null) logger.publish("Начался уточняющий тест \"" + ts.title+"\"");
                   ts.init();
                   bill = ts.proceed(ti,logger);
                   this.setCorrectness(bill);
-                  logger.publish("Оценка за уточняющий тест \"" + ts.title+"\":  "+ bill);
+                  if (logger != null) logger.publish("Оценка за уточняющий тест \"" + ts.title+"\":  "+ bill);
              }
              if (type.equals(SERIAL)) {
                if (flag == false && ts == null) return getBill(logger);
