@@ -65,15 +65,7 @@ public class FileChooserDialog
 
 	public static String getBaseName()
 	{
-		String basename = fc.getFile();
-		if (basename == null) return null;
-		int index = basename.lastIndexOf( mask );
-		if ( index == -1 || mask.length() == 0 )
-			return basename;
-		if ( index + mask.length() == basename.length() )
-			return basename.substring( 0, index - 1 );
-		else
-			return basename;
+		return getBaseName( fc.getFile() );
 	}
 	
 	public static String getBaseName( String basename )

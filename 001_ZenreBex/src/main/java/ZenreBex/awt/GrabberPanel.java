@@ -67,8 +67,8 @@ public class GrabberPanel
 		g.drawImage( bimage, screenRect.x, screenRect.y, screenRect.width,
 				screenRect.height, this );
 		g.setColor( Color.RED );
-		g.drawRect( Math.min( begin_point.x, begin_point.x + delta.width ), Math.min( begin_point.y, begin_point.y + delta.height ),
-				Math.abs( delta.width ), Math.abs( delta.height ) );
+		Rectangle selection = getSelection();
+		g.drawRect( selection.x, selection.y, selection.width, selection.height );
 	}
 
 	public void forceGrab()
@@ -88,7 +88,16 @@ public class GrabberPanel
 		if ( ( bimage == null ) || ( delta.width == 0 ) || ( delta.height == 0 ) )
 			return null;
 		else
-			return bimage.getSubimage( Math.min( begin_point.x, begin_point.x + delta.width ), Math.min( begin_point.y, begin_point.y + delta.height ),
-					Math.abs( delta.width ), Math.abs( delta.height ) );
+		{
+			Rectangle selection = getSelection();
+			return bimage.getSubimage( selection.x, selection.y, selection.width, selection.height );
+		}
+	}
+
+	// выделенный прямоугольник, в какую бы сторону его ни тянули
+	Rectangle getSelection()
+	{
+		return new Rectangle( Math.min( begin_point.x, begin_point.x + delta.width ), Math.min( begin_point.y, begin_point.y + delta.height ),
+				Math.abs( delta.width ), Math.abs( delta.height ) );
 	}
 }
