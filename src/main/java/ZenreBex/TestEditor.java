@@ -12,6 +12,7 @@ import ZenreBex.structures.ToolBarButtonsListener;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FileDialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -99,7 +100,7 @@ public class TestEditor  extends JFrame{
       {TestEditor.menu_items[1][8]}
 
       };
-  final int[][] toolbar_icons={{6,7,8},{28,29,30},{9,10,11},{34}};
+  final int[][] toolbar_icons={{Images.NEW,Images.OPEN,Images.SAVE},{Images.TEST,Images.QUESTION,Images.REPLAY},{Images.COPY,Images.PASTE,Images.DELETE},{Images.PHOTOS}};
   Vector toolbarButtons=new Vector();
   ToolBarButtonsListener toolbar_button_listener=new ToolBarButtonsListener() {
     public void setEnabled(String command, boolean flag) {
@@ -124,8 +125,8 @@ public class TestEditor  extends JFrame{
 
     super (titul);
      setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-     setFont(new java.awt.Font("Dialog", 1, 10));
-     this.setIconImage (Images.getImageIcon(0).getImage());
+     setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 10));
+     this.setIconImage (Images.getImageIcon(Images.ICON).getImage());
      getContentPane().setBackground(new Color(0xd4d0c8));
      this.addWindowListener(new WindowAdapter() {
         public void windowClosing(WindowEvent event) { TestEditor.this.close(true); }
@@ -182,7 +183,7 @@ public class TestEditor  extends JFrame{
           public void actionPerformed(ActionEvent e) {
             if(e.getActionCommand().equals("ok")) {
               try {
-                if(FileChooserDialog.show(TestEditor.this,"Сохранить изображение...",1,"jpg")) {
+                if(FileChooserDialog.show(TestEditor.this,"Сохранить изображение...",FileDialog.SAVE,"jpg")) {
                  ImageIO.write(grabberFrame.getResultImage(),"jpg",new File(FileChooserDialog.getCorrectPath()));
                 }
               } catch (Exception ex) { JOptionPane.showMessageDialog(null,ex.getMessage(),"Ошибка создания файла картинки",JOptionPane.ERROR_MESSAGE);}
@@ -215,8 +216,8 @@ public class TestEditor  extends JFrame{
        System.gc();
      }
      public void open() {
-        if((!current.getName().equals("Новый тест"+"."+Examen.extension) || !editorPanel.getRoot().toText().equals(new Examen().toText())) && close(false)) return;
-        if(FileChooserDialog.show(this,"Загрузка теста",0,Examen.extension))  {
+        if((!current.getName().equals(DefaultTitle+"."+Examen.extension) || !editorPanel.getRoot().toText().equals(new Examen().toText())) && close(false)) return;
+        if(FileChooserDialog.show(this,"Загрузка теста",FileDialog.LOAD,Examen.extension))  {
            System.gc();
           open(new File(FileChooserDialog.getPath(),FileChooserDialog.getFilename()));
            String path=FileChooserDialog.getPath();
@@ -249,7 +250,7 @@ public class TestEditor  extends JFrame{
         return false;
      }
      public boolean saveas() {
-       if(FileChooserDialog.show(this,"Сохранить тест как...",1,Examen.extension)) {
+       if(FileChooserDialog.show(this,"Сохранить тест как...",FileDialog.SAVE,Examen.extension)) {
          if(!editorPanel.getRoot().save(FileChooserDialog.getCorrectPath())) {
                 JOptionPane.showMessageDialog(this,"Не удается записать "+FileChooserDialog.getBaseName(),"Ошибка записи",JOptionPane.ERROR_MESSAGE);
                 return false;

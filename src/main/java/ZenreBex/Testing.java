@@ -61,7 +61,7 @@ public class Testing extends JFrame implements LoggerInterface {
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         this.alwaysnew = alwaysnew;
         //------------------------------------------------------------
-        this.setIconImage(Images.getImageIcon(0).getImage());
+        this.setIconImage(Images.getImageIcon(Images.ICON).getImage());
         //------------------------------------------------------------
         this.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
@@ -141,7 +141,7 @@ public class Testing extends JFrame implements LoggerInterface {
         catch(Exception e) { System.out.println("Cannot create logger"); }
         //============================================================
 
-        JLabel aboutlabel=new JLabel(Images.get(33), JLabel.RIGHT);
+        JLabel aboutlabel=new JLabel(Images.get(Images.ABOUTBUTTON), JLabel.RIGHT);
         aboutlabel.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 AboutTestingWindow.show(Testing.this, license, serial);
@@ -178,10 +178,10 @@ public class Testing extends JFrame implements LoggerInterface {
 
     public void set(Examen examen) throws Exception {
         if (examen == null) return;
-        userpassword = examen.getAttribute(3);
+        userpassword = examen.getAttribute(Examen.PASSWORD);
         //==========================
         logolabel.setIcon(null);
-        final String imagepath = examen.getAttribute(1);
+        final String imagepath = examen.getAttribute(Examen.LOGOTYPE);
         //==========================
         new Thread() {
             public void run() {
@@ -200,16 +200,16 @@ public class Testing extends JFrame implements LoggerInterface {
             }
         }.start();
         //==========================
-        publish("<html><font color=black><b>Тестирование по теме: <font color=blue>" + examen.getAttribute(0) + "</font>");
+        publish("<html><font color=black><b>Тестирование по теме: <font color=blue>" + examen.getAttribute(Examen.TITLE) + "</font>");
         //-------------------------------------------
-        logolabel.setText("<html><font size=" + 6 + " color=black><b>" + examen.getAttribute(0));
+        logolabel.setText("<html><font size=" + 6 + " color=black><b>" + examen.getAttribute(Examen.TITLE));
         //-------------------------------------------
-        copyrightlabel.setText("<html><p alight=right><font size=" + 2 + " color=black><b>" + examen.getAttribute(2));
+        copyrightlabel.setText("<html><p alight=right><font size=" + 2 + " color=black><b>" + examen.getAttribute(Examen.COPYRIGHT));
         //-------------------------------------------
         userlabel.setText("");
         //-------------------------------------------
         DesktopPanel.setMaximumBill(examen.maximumbill);
-        Copyrights copyrights = (Copyrights) examen.getFirstTag(1);
+        Copyrights copyrights = (Copyrights) examen.getFirstTag(Examen.COPYRIGHTS);
         if (copyrights != null) {
             serial = copyrights.serial;
             license = copyrights.license;
@@ -221,9 +221,9 @@ public class Testing extends JFrame implements LoggerInterface {
         //============================
         logolabel.setIcon(null);
         //============================
-        publish("<html><font color=black><b>Проверка теста: <font color=blue>" + test.getAttribute(0) + "</font>");
+        publish("<html><font color=black><b>Проверка теста: <font color=blue>" + test.getAttribute(Test.TITLE) + "</font>");
         //-------------------------------------------
-        logolabel.setText("<html><font size=" + 6 + " color=black><b>" + test.getAttribute(0));
+        logolabel.setText("<html><font size=" + 6 + " color=black><b>" + test.getAttribute(Test.TITLE));
         //-------------------------------------------
         copyrightlabel.setText("");
         //-------------------------------------------
@@ -285,7 +285,7 @@ public class Testing extends JFrame implements LoggerInterface {
             //------------------------------------------
             testing.set(examen);
             //------------------------------------------
-            Test test = (Test) examen.getFirstTag(0);
+            Test test = (Test) examen.getFirstTag(Examen.TEST);
             if (test == null) throw new Exception("Тест испорчен");
             //------------------------------------------
             test.init();

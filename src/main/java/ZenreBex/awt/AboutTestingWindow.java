@@ -56,7 +56,7 @@ public class AboutTestingWindow {
         message = copyright;
 
         JOptionPane.showOptionDialog(parent, message, "Редактор тестов", JOptionPane.DEFAULT_OPTION,
-                JOptionPane.INFORMATION_MESSAGE, Images.get(25), options, options[0]);
+                JOptionPane.INFORMATION_MESSAGE, Images.get(Images.ABOUT), options, options[0]);
 
         System.out.println("Free memory=" + Runtime.getRuntime().freeMemory() +
                 " \t Total memory=" + Runtime.getRuntime().totalMemory() +

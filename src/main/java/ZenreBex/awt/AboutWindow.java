@@ -50,7 +50,7 @@ public class AboutWindow {
         message = copyright;
 
         JOptionPane.showOptionDialog(parent, message, "Редактор тестов", JOptionPane.DEFAULT_OPTION,
-                JOptionPane.INFORMATION_MESSAGE, Images.get(25), options, options[0]);
+                JOptionPane.INFORMATION_MESSAGE, Images.get(Images.ABOUT), options, options[0]);
 
 
 

@@ -207,7 +207,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 			e.printStackTrace();
 		}
 		JPanel panel;
-		String index = question.getAttribute(0);
+		String index = question.getAttribute(Question.VALUE);
 		if (index == null || index.equals("")) 
 			index = "Вопрос неопределен.";
 		try {
@@ -230,11 +230,11 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		ButtonGroup bg = new ButtonGroup();
 		panel.setBackground(Color.white);
 		for (int i = 0; i < boxs.length; i++) {
-			String s = replays[i].getAttribute(0);
+			String s = replays[i].getAttribute(Replay.VALUE);
 			if (s == null || s.equals("")) 
 				s = "";
 			ImageIcon replay_icon = getIcon(
-				replays[i].getAttribute(2)
+				replays[i].getAttribute(Replay.IMAGE)
 			);
 			FlowLayout fl = new FlowLayout();
 			fl.setVgap(1);
@@ -246,7 +246,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 			boxs[i] = new JCheckBox("<html>"+s);
 			pp.add(boxs[i]);
 			if (replay_icon != null) {
-				String string = replays[i].getAttribute(3);
+				String string = replays[i].getAttribute(Replay.EXTERN);
 				if (string == null)
 					string = "";
 				JLabel label = new JLabel(string, SwingConstants.LEFT);
@@ -264,7 +264,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		}
 		lastReplay = false;
 		main_panel.add(p, BorderLayout.CENTER);
-		index = question.getAttribute(3);
+		index = question.getAttribute(Question.IMAGE);
 		ImageIcon icon = getIcon(index);
 		if (icon!= null)
 			iconlabel.setIcon(icon);
@@ -294,7 +294,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		panel = new JPanel(new GridLayout(2, 1));
 		error_panel.add(panel);
 		panel.setBackground(Color.white);
-		JLabel philosofly = new JLabel("", Images.get(32), SwingConstants.CENTER);
+		JLabel philosofly = new JLabel("", Images.get(Images.BILL), SwingConstants.CENTER);
 		JLabel piter = new JLabel("<html><center><font size=6 color=red><b>"+score+"<br>"+billing(score), SwingConstants.CENTER);
 		if (logger != null)
 			logger.publish("<font color=black>Оценка испытуемого: <font color=red><b>"+billing(score)+" ("+score+")" +"<font color=black><br>");

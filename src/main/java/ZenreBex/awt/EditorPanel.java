@@ -86,7 +86,7 @@ public class EditorPanel extends JPanel {
       Test test = null;
       if (clone instanceof Examen) {
        ((Examen) clone).setCopyrights();
-       test = (Test) clone.getFirstTag(0);
+       test = (Test) clone.getFirstTag(Examen.TEST);
        testing.set((Examen) clone);
       } else {
        test = (Test) clone;
@@ -121,7 +121,7 @@ public class EditorPanel extends JPanel {
       final Examen wor = (Examen) root.clones();
       wor.setCopyrights();
       final Vector pictures = wor.getAllPictures();
-      wor.setTagAttr(2, wor.getAttribute(2) + "<br>" + RegystryTools.get(1));
+      wor.setTagAttr(Examen.COPYRIGHT, wor.getAttribute(Examen.COPYRIGHT) + "<br>" + RegystryTools.get(1));
       final ProgressingMonitor th = new ProgressingMonitor(testing, "\u0421\u0436\u0430\u0442\u0438\u0435 \u0434\u0430\u043d\u043d\u044b\u0445", null, 0, pictures.size() + 1);
       th.setTytle("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043e\u0442\u0434\u0435\u043b\u044c\u043d\u043e\u0433\u043e \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043c\u043e\u0433\u043e \u043c\u043e\u0434\u0443\u043b\u044f");
       th.setButtonCaption("\u0417\u0430\u043a\u0440\u044b\u0442\u044c");
@@ -237,8 +237,8 @@ public class EditorPanel extends JPanel {
    if (selected == null) return true;
    if (!(selected instanceof Test)) return true;
    String toApply = type_selector_ComboBox.getSelectedItem().toString();
-   if (toApply.equals(selected.getAttribute(1))) return true;
-   selected.setTagAttr(1, toApply);
+   if (toApply.equals(selected.getAttribute(Test.TYPE))) return true;
+   selected.setTagAttr(Test.TYPE, toApply);
    // обновить узел
    TreePath[] selectedPaths = tree.getSelectionPaths();
    treeModel.nodeStructureChanged(selected);
@@ -254,8 +254,8 @@ public class EditorPanel extends JPanel {
    if (selected == null) return true;
    if (!(selected instanceof Replay)) return true;
    String toApply = validation_ComboBox.getSelectedItem().toString();
-   if (toApply.equals(selected.getAttribute(1))) return true;
-   selected.setTagAttr(1, toApply);
+   if (toApply.equals(selected.getAttribute(Replay.RIGHT))) return true;
+   selected.setTagAttr(Replay.RIGHT, toApply);
    // обновить узел
    TreePath[] selectedPaths = tree.getSelectionPaths();
    treeModel.nodeStructureChanged(selected);
@@ -275,11 +275,11 @@ public class EditorPanel extends JPanel {
          || selected instanceof Examen)) return true;
    String toApply = button_editor.getCellEditorValue().toString();
    if (selected instanceof Question) {
-    param = 3;
+    param = Question.IMAGE;
    } else if (selected instanceof Examen) {
-    param = 1;
+    param = Examen.LOGOTYPE;
    } else {
-    param = 2;
+    param = Replay.IMAGE;
    }
    if (toApply.equals(selected.getAttribute(param))) return true;
    selected.setTagAttr(param, toApply);
@@ -313,19 +313,19 @@ public class EditorPanel extends JPanel {
   public TableCellEditor getCellEditor(int row, int column) {
    Tag selected = (Tag) tree.getLastSelectedPathComponent();
    TableCellEditor tempEditor = null;
-   if (selected instanceof Test && column == 1 && row == 1)
+   if (selected instanceof Test && column == 1 && row == Test.TYPE)
     tempEditor = type_selector;
    else
-   if (selected instanceof Replay && column == 1 && row == 1)
+   if (selected instanceof Replay && column == 1 && row == Replay.RIGHT)
     tempEditor = validation_selector;
    else
-   if (selected instanceof Replay && column == 1 && row == 2)
+   if (selected instanceof Replay && column == 1 && row == Replay.IMAGE)
     tempEditor = button_editor;
    else
-   if (selected instanceof Question && column == 1 && row == 3) {
+   if (selected instanceof Question && column == 1 && row == Question.IMAGE) {
     tempEditor = button_editor;
    } else
-   if (selected instanceof Examen && column == 1 && row == 1) {
+   if (selected instanceof Examen && column == 1 && row == Examen.LOGOTYPE) {
     tempEditor = button_editor;
    } else tempEditor = super.getCellEditor(row, column);
    return tempEditor;
@@ -387,9 +387,9 @@ public class EditorPanel extends JPanel {
   tree.setBorder(BorderFactory.createMatteBorder(2, 2, 2, 2, (Icon) null));
   tree.setBackground(SystemColor.control);
   ExamenTreeCellRenderer renderer = new ExamenTreeCellRenderer();
-  renderer.setLeafIcon(Images.get(3));
-  renderer.setOpenIcon(Images.get(27));
-  renderer.setClosedIcon(Images.get(26));
+  renderer.setLeafIcon(Images.get(Images.LEAF));
+  renderer.setOpenIcon(Images.get(Images.OPENEDFOLDER));
+  renderer.setClosedIcon(Images.get(Images.FOLDER));
   renderer.setBackgroundNonSelectionColor(SystemColor.control);
   tree.setCellRenderer(renderer);
   tree.addMouseListener(new MouseAdapter() {

@@ -60,7 +60,7 @@ public class LogMessanger extends JDialog
 
 		setBackground(coolColor);
 
-		CloseButton=new JButton("<html><font color=black><b>Закрыть",ZenreBex.awt.Images.get(1)); // кнопка "закрыть окно сообщений".
+		CloseButton=new JButton("<html><font color=black><b>Закрыть",Images.get(Images.EXIT)); // кнопка "закрыть окно сообщений".
 
 		MouseAdapter HOVER = new MouseAdapter()
 		{	public void mouseEntered(MouseEvent m)   

@@ -46,7 +46,7 @@ public class Examen extends Tag
 	public Tag addTag(Tag pTag)
 	{	
 		if (pTag instanceof Copyrights )
-		{	Copyrights copy=(Copyrights)getFirstTag(1);
+		{	Copyrights copy=(Copyrights)getFirstTag(COPYRIGHTS);
 			if (copy!=null)				forgetTag(copy);
 		}
 		super.addTag(pTag);

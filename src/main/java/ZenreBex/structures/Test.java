@@ -195,7 +195,7 @@ public class Test extends Tag {
          tg = (Tag) content.get(i);
          if (tg instanceof Test) vect =  ((Test) tg).getAllPictures(vect); else
          if (tg instanceof Question){
-           vect = ArraysToolkit.addSorted(vect,tg.getAttribute(3),true);
+           vect = ArraysToolkit.addSorted(vect,tg.getAttribute(Question.IMAGE),true);
            vect =  ((Question) tg).getAllPictures(vect);
          }
     }
