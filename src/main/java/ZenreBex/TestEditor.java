@@ -67,9 +67,9 @@ public class TestEditor  extends JFrame{
             } else
        if(event.getActionCommand().equals(menu_items[1][8])) { //Snapshot
            TestEditor.this.setVisible(false);
-            try { Thread.currentThread().sleep(500); } catch (Exception ex) {}
+            try { Thread.sleep(500); } catch (Exception ex) {}
                 grabberFrame.forceGrab();
-            try { Thread.currentThread().sleep(500); } catch (Exception ex) {}
+            try { Thread.sleep(500); } catch (Exception ex) {}
             grabberFrame.toFront();
             TestEditor.this.setVisible(true);
             grabberFrame.setVisible(true);
@@ -280,8 +280,7 @@ public class TestEditor  extends JFrame{
   }
 
   private JButton addToTollbar(JToolBar toolBar,int icon_index,String toolTip,ActionListener actionListener) {
-        JButton button = null;
-        button = new JButton(Images.get(icon_index));
+        JButton button = new JButton(Images.get(icon_index));
         button.setActionCommand(toolTip);
         button.setToolTipText(toolTip);
         button.addActionListener(actionListener);

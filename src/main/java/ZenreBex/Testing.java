@@ -75,7 +75,7 @@ public class Testing extends JFrame implements LoggerInterface {
                 JPanel panel = new JPanel(new GridLayout(2, 2));
                 JPasswordField pass = new JPasswordField();
                 //--------------------
-                panel.setPreferredSize(new java.awt.Dimension(100, 10));
+                panel.setPreferredSize(new Dimension(100, 10));
                 panel.add(new JLabel("Введите пароль для выхода"));
                 panel.add(pass);
                 //--------------------
@@ -158,16 +158,15 @@ public class Testing extends JFrame implements LoggerInterface {
             public void run() {
                 try {
                     try {
-                        Thread.currentThread().sleep(1000);
+                        Thread.sleep(1000);
                     }
                     catch (Exception e) {
                     }
                     // делаем перелогин
                     desktop.access(userpassword);
-                    userlabel.setText("<html><p alight=right><font size=" + 2 + " color=black><b>" + desktop.identify());
+                    userlabel.setText("<html><p alight=right><font size=2 color=black><b>" + desktop.identify());
                     // запускаем тест
-                    int _result = test.proceed(desktop, Testing.this);
-                    desktop.clear(_result);
+                    desktop.clear(test.proceed(desktop, Testing.this));
                 }
                 catch (Exception e) {
                     e.printStackTrace();
@@ -186,7 +185,6 @@ public class Testing extends JFrame implements LoggerInterface {
         new Thread() {
             public void run() {
                 try {
-                    Object[] keys = null;
                     ImageIcon logo = null;
                     if (imagepath != null) {
                         URL logoUrl = Testing.this.getUrl(imagepath);
@@ -202,9 +200,9 @@ public class Testing extends JFrame implements LoggerInterface {
         //==========================
         publish("<html><font color=black><b>Тестирование по теме: <font color=blue>" + examen.getAttribute(Examen.TITLE) + "</font>");
         //-------------------------------------------
-        logolabel.setText("<html><font size=" + 6 + " color=black><b>" + examen.getAttribute(Examen.TITLE));
+        logolabel.setText("<html><font size=6 color=black><b>" + examen.getAttribute(Examen.TITLE));
         //-------------------------------------------
-        copyrightlabel.setText("<html><p alight=right><font size=" + 2 + " color=black><b>" + examen.getAttribute(Examen.COPYRIGHT));
+        copyrightlabel.setText("<html><p alight=right><font size=2 color=black><b>" + examen.getAttribute(Examen.COPYRIGHT));
         //-------------------------------------------
         userlabel.setText("");
         //-------------------------------------------
@@ -223,7 +221,7 @@ public class Testing extends JFrame implements LoggerInterface {
         //============================
         publish("<html><font color=black><b>Проверка теста: <font color=blue>" + test.getAttribute(Test.TITLE) + "</font>");
         //-------------------------------------------
-        logolabel.setText("<html><font size=" + 6 + " color=black><b>" + test.getAttribute(Test.TITLE));
+        logolabel.setText("<html><font size=6 color=black><b>" + test.getAttribute(Test.TITLE));
         //-------------------------------------------
         copyrightlabel.setText("");
         //-------------------------------------------
@@ -269,7 +267,7 @@ public class Testing extends JFrame implements LoggerInterface {
         try {
             Locale.setDefault(new Locale("ru", "RU"));
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
-            if (Double.valueOf((String) java.lang.System.getProperty("java.class.version")) < 48) {
+            if (Double.valueOf(System.getProperty("java.class.version")) < 48) {
                 JOptionPane.showMessageDialog(null, "Установите виртуальную машину Java 2 версии 1.4 или выше.",
                         "Несоответствие версии Java машины", JOptionPane.ERROR_MESSAGE);
                 System.exit(0);

@@ -90,7 +90,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		MouseAdapter mouseListener = new MouseAdapter() {
 			public void mouseEntered(MouseEvent e) {
 				JButton button = (JButton)e.getSource();
-				int in = Integer.valueOf(button.getActionCommand()).intValue(); 
+				int in = Integer.parseInt(button.getActionCommand()); 
 				button.setText("<html><font color=red><b>"+names[in]);
 				if (html == null) return;
 				try {
@@ -105,7 +105,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 			}
 			public void mouseExited(MouseEvent e) {
 				JButton button = (JButton)e.getSource();
-				int in = Integer.valueOf(button.getActionCommand()).intValue(); 
+				int in = Integer.parseInt(button.getActionCommand()); 
 				button.setText("<html><font color=blue><b>"+names[in]);
 			}
 		};
@@ -276,7 +276,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 	public boolean isTrue() {
 		try {
 			while (!pressed){
-				Thread.currentThread().sleep(100);
+				Thread.sleep(100);
 			}
 		} catch (Exception e) {
 		} finally {
@@ -351,7 +351,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		// wait until both fields are filled and confirmed
 		while(true) {
 			if (!password_passed) {
-				try {Thread.currentThread().sleep(10);updateUI();} catch (Exception e) {}
+				try {Thread.sleep(10);updateUI();} catch (Exception e) {}
 				continue;
 			}
 			name = tt.getText().trim();
@@ -387,7 +387,7 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		// wait until the entered password matches
 		while(true) {
 			if (!password_passed) {
-				try {Thread.currentThread().sleep(10);} catch (Exception e) {}
+				try {Thread.sleep(10);} catch (Exception e) {}
 				continue;
 			}
 			pass = new String(tt.getPassword());

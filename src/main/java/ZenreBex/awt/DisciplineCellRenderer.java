@@ -27,7 +27,7 @@ public class DisciplineCellRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
 		JLabel res = (JLabel)super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		// zero values are shown as empty cells
-		if ((value instanceof Integer) && (int)((Integer)value).intValue() == 0)
+		if ((value instanceof Integer) && ((Integer)value).intValue() == 0)
 			res.setText("");
 		if (hasFocus) 
 			res.setBorder(focuser);

@@ -115,7 +115,7 @@ public class EditorPanel extends JPanel {
     int res = JOptionPane.showOptionDialog(testing, message, "\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u0442\u0435\u0441\u0442\u0430",
      JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null, onlylogin, onlylogin[0]);
     if (res != JOptionPane.OK_OPTION) return;
-    String moduleName = new String(field.getText());
+    String moduleName = field.getText();
     if (moduleName != null && !moduleName.equals("")) {
      try {
       final Examen wor = (Examen) root.clones();
@@ -300,14 +300,13 @@ public class EditorPanel extends JPanel {
     setColor(coolColor);
    } else
     setColor(Color.white);
-   return (JLabel) super.getTableCellRendererComponent(table, value, isSelected,
+   return super.getTableCellRendererComponent(table, value, isSelected,
     column == 0 ? false : hasFocus, row, column);
   }
  };
  JLabel property_table_label = new JLabel();
  JTable property_table = new JTable() {
   public TableCellRenderer getCellRenderer(int row, int column) {
-   Tag selected = (Tag) tree.getLastSelectedPathComponent();
    return table_renderer;
   }
   public TableCellEditor getCellEditor(int row, int column) {

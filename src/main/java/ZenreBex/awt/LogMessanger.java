@@ -80,8 +80,8 @@ public class LogMessanger extends JDialog
 		getContentPane().add(scrollpane,BorderLayout.CENTER);
 		getContentPane().add(CloseButton,BorderLayout.SOUTH);
 
-		pane.setBorder(javax.swing.BorderFactory.createMatteBorder(1,1,1,1,Color.black));
-		scrollpane.setBorder(javax.swing.BorderFactory.createMatteBorder(10,10,10,10,coolColor));
+		pane.setBorder(BorderFactory.createMatteBorder(1,1,1,1,Color.black));
+		scrollpane.setBorder(BorderFactory.createMatteBorder(10,10,10,10,coolColor));
 
 		CloseButton.addActionListener(new ActionListener()
 		{	public void actionPerformed(ActionEvent pE) 
@@ -91,7 +91,7 @@ public class LogMessanger extends JDialog
 		);
 
 		// Обработчик меню файла ошибок (открыть/сохранить); нигде не подключается.
-		new java.awt.event.ActionListener()
+		new ActionListener()
 		{	public void actionPerformed(ActionEvent pE)
 			{	if ( pE.getActionCommand().equals(menu[1]) )
 				{	showFileManager("Открыть список ошибок",FileDialog.LOAD,"txt");
@@ -196,7 +196,6 @@ public class LogMessanger extends JDialog
 					buffer.append(string);
 				it++;
 			}
-			reader.close();
 			setContent(buffer.toString());
 			return true;
 		} 

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class Inexhaustible
 // ^^^^^^^^^^^^^^^^^^^^^^^^^^
-{	Vector vector=new Vector();;
+{	Vector vector=new Vector();
 	Random ran=null;
 
 	public Inexhaustible(int pCount)

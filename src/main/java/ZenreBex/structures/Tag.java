@@ -107,10 +107,8 @@ public class Tag implements TreeNode, Serializable, Comparable {
     public boolean parse(StreamTokenizer token) {
         Integer index;
         Integer attr_index;
-        String temp;
         try {
             while (token.nextToken() != token.TT_EOF) {
-                temp = token.sval.trim();
                 index = (Integer) hash_tags.get(token.sval);
                 attr_index = (Integer) hash_attrs.get(token.sval);
                 if (index != null) {
@@ -126,7 +124,6 @@ public class Tag implements TreeNode, Serializable, Comparable {
                     if (token.nextToken() == token.TT_EOF) {
                         return true;
                     }
-                    token.sval.trim();
                     setTagAttr(attr_index.intValue(), decodeFromHtml(token.sval));
 
                 } else if (token.sval != null && token.sval.equals("/")) {
@@ -405,7 +402,6 @@ public class Tag implements TreeNode, Serializable, Comparable {
         try {
             ProgressingMonitorInputStream pin =
                     new ProgressingMonitorInputStream(parentcomp, message, stream);
-            new BufferedInputStream(pin);
             return parse(pin);
 
         } catch (Exception e) {

@@ -131,8 +131,6 @@ public class Test extends Tag {
         if (worked == 0) return 0;
        result = billed/worked;
     }
-    if (title != null && logger!= null) {
-    }
     return result;
   }
 
