@@ -98,7 +98,7 @@ public class EditorPanel extends JPanel {
       testing.setVisible(true);
      } catch (Exception rr) {
       rr.printStackTrace();
-      JOptionPane.showMessageDialog(testing, rr.getMessage(), "\u041e\u0448\u0438\u0431\u043a\u0430", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(testing, rr.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
      }
     }
    } else
@@ -108,11 +108,11 @@ public class EditorPanel extends JPanel {
     JPanel middle = new JPanel(new GridLayout(2, 1));
     JTextField field = new JTextField();
     middle.setPreferredSize(new Dimension(100,15));
-    middle.add(new JLabel("\u0412\u0432\u0435\u0434\u0438\u0442\u0435 \u0438\u043c\u044f \u0437\u0430\u043f\u0443\u0441\u043a\u0430\u0435\u043c\u043e\u0433\u043e \u043c\u043e\u0434\u0443\u043b\u044f"));
+    middle.add(new JLabel("Введите имя запускаемого модуля"));
     middle.add(field);
     Object[] message = new Object[] {middle};
-    final String[] onlylogin = new String[] {"\u041f\u043e\u0434\u0442\u0432\u0435\u0440\u0434\u0438\u0442\u044c", "\u041e\u0442\u043c\u0435\u043d\u0430"};
-    int res = JOptionPane.showOptionDialog(testing, message, "\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u0442\u0435\u0441\u0442\u0430",
+    final String[] onlylogin = new String[] {"Подтвердить", "Отмена"};
+    int res = JOptionPane.showOptionDialog(testing, message, "Создание теста",
      JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null, onlylogin, onlylogin[0]);
     if (res != JOptionPane.OK_OPTION) return;
     String moduleName = field.getText();
@@ -122,9 +122,9 @@ public class EditorPanel extends JPanel {
       wor.setCopyrights();
       final Vector pictures = wor.getAllPictures();
       wor.setTagAttr(Examen.COPYRIGHT, wor.getAttribute(Examen.COPYRIGHT) + "<br>" + RegystryTools.get(1));
-      final ProgressingMonitor th = new ProgressingMonitor(testing, "\u0421\u0436\u0430\u0442\u0438\u0435 \u0434\u0430\u043d\u043d\u044b\u0445", null, 0, pictures.size() + 1);
-      th.setTytle("\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u043e\u0442\u0434\u0435\u043b\u044c\u043d\u043e\u0433\u043e \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043c\u043e\u0433\u043e \u043c\u043e\u0434\u0443\u043b\u044f");
-      th.setButtonCaption("\u0417\u0430\u043a\u0440\u044b\u0442\u044c");
+      final ProgressingMonitor th = new ProgressingMonitor(testing, "Сжатие данных", null, 0, pictures.size() + 1);
+      th.setTytle("Создание отдельного загружаемого модуля");
+      th.setButtonCaption("Закрыть");
       th.setMillisToDecideToPopup(0);
       final String name = System.getProperty("user.dir") + System.getProperty("file.separator") + moduleName + ".jar";
       new Thread() {
@@ -142,23 +142,23 @@ public class EditorPanel extends JPanel {
           JarFileTools.create_Jar(name, name, "ZenreBex/content/" + file.getName(), file.getAbsolutePath());
           th.setProgress(++counter);
          }
-         th.setNote("\u0428\u0438\u0444\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0434\u0430\u043d\u043d\u044b\u0445");
+         th.setNote("Шифрование данных");
          JarFileTools.create_Jar(name, name, "ZenreBex/content/" + "index.xml", wor.secure_gzip());
          th.close();
-         JOptionPane.showOptionDialog(testing, "\u041f\u0440\u043e\u0446\u0435\u0441\u0441 \u0443\u0441\u043f\u0435\u0448\u043d\u043e \u0437\u0430\u0432\u0435\u0440\u0448\u0435\u043d",
-          "\u0421\u043e\u0437\u0434\u0430\u043d\u0438\u0435 \u0442\u0435\u0441\u0442\u0430", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE,
+         JOptionPane.showOptionDialog(testing, "Процесс успешно завершен",
+          "Создание теста", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE,
           null, onlylogin, onlylogin[0]);
         } catch (Exception rt) {
          th.close();
          rt.printStackTrace();
-         JOptionPane.showMessageDialog(testing, "<html>\u041d\u0435 \u0443\u0434\u0430\u0435\u0442\u0441\u044f \u0441\u043e\u0437\u0434\u0430\u0442\u044c \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043c\u044b\u0439 \u043c\u043e\u0434\u0443\u043b\u044c<br>" + rt.getMessage() + "<br>" +
-          "\u0412\u0435\u0440\u043e\u044f\u0442\u043d\u043e, \u0432\u044b \u0437\u0430\u043f\u0443\u0441\u0442\u0438\u043b\u0438 \u043f\u0440\u043e\u0433\u0440\u0430\u043c\u043c\u0443 \u043f\u0440\u044f\u043c\u043e \u0441 \u0441\u0430\u0439\u0442\u0430.<br>" + "\u0414\u043b\u044f \u0442\u043e\u0433\u043e, \u0447\u0442\u043e\u0431\u044b \u0441\u043e\u0437\u0434\u0430\u0432\u0430\u0442\u044c \u0437\u0430\u043f\u0443\u0441\u043a\u0430\u0435\u043c\u044b\u0435 \u043c\u043e\u0434\u0443\u043b\u0438,<br>" +
-          "\u0412\u044b \u0434\u043e\u043b\u0436\u043d\u044b \u0441\u043a\u0430\u0447\u0430\u0442\u044c \u043f\u0440\u043e\u0433\u0440\u0430\u043c\u043c\u0443 \u0441\u0435\u0431\u0435 \u043d\u0430 \u043a\u043e\u043c\u043f\u044c\u044e\u0442\u0435\u0440.", "\u041e\u0448\u0438\u0431\u043a\u0430 \u0437\u0430\u043f\u0438\u0441\u0438", JOptionPane.ERROR_MESSAGE);
+         JOptionPane.showMessageDialog(testing, "<html>Не удается создать загружаемый модуль<br>" + rt.getMessage() + "<br>" +
+          "Вероятно, вы запустили программу прямо с сайта.<br>" + "Для того, чтобы создавать запускаемые модули,<br>" +
+          "Вы должны скачать программу себе на компьютер.", "Ошибка записи", JOptionPane.ERROR_MESSAGE);
         }
        }
       }.start();
      } catch (Exception ee) {
-      JOptionPane.showMessageDialog(testing, "<html>\u041e\u0434\u043d\u0430\u043a\u043e, \u043d\u0435 \u0443\u0434\u0430\u0435\u0442\u0441\u044f \u0441\u043e\u0437\u0434\u0430\u0442\u044c \u0437\u0430\u0433\u0440\u0443\u0436\u0430\u0435\u043c\u044b\u0439 \u043c\u043e\u0434\u0443\u043b\u044c<br>" + ee.getMessage(), "\u041e\u0448\u0438\u0431\u043a\u0430 \u0437\u0430\u043f\u0438\u0441\u0438", JOptionPane.ERROR_MESSAGE);
+      JOptionPane.showMessageDialog(testing, "<html>Однако, не удается создать загружаемый модуль<br>" + ee.getMessage(), "Ошибка записи", JOptionPane.ERROR_MESSAGE);
      }
     }
    } else
@@ -357,8 +357,8 @@ public class EditorPanel extends JPanel {
      selectedRow, selectedColumn);
     // говорим, что такое значение неприменимо
     Toolkit.getDefaultToolkit().beep();
-    JOptionPane.showMessageDialog(null, "\u041d\u0435\u0432\u0435\u0440\u043d\u043e\u0435 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u0435",
-     "\u0420\u0435\u0434\u0430\u043a\u0442\u0438\u0440\u043e\u0432\u0430\u043d\u0438\u0435 \u0437\u043d\u0430\u0447\u0435\u043d\u0438\u0439 \u043f\u0430\u0440\u0430\u043c\u0435\u0442\u0440\u0430", JOptionPane.ERROR_MESSAGE);
+    JOptionPane.showMessageDialog(null, "Неверное значение",
+     "Редактирование значений параметра", JOptionPane.ERROR_MESSAGE);
    } else
    if (selectedRow != -1 &&  value != null && !value.equals(""))
     ArraysToolkit.addSorted(menu_content[selectedRow], value, true);
