@@ -36,16 +36,16 @@ public void setPage(String s){
         this.html.setPage(s);
     }
   public static HelpWindow helper=null;
-    public static void showHelp(String title,String page,Window rect) {
+    public static void showHelp(String title,String page,Window owner) {
  if(page==null)
      return;
  if(title==null)
      title="Помощь";
 if(helper==null)
-    helper = new HelpWindow(title,null,rect.getSize().width,rect.getSize().height);
+    helper = new HelpWindow(title,null,owner.getSize().width,owner.getSize().height);
 else{
     helper.setTitle(title);
-    helper.setSize(rect.getSize().width,rect.getSize().height);
+    helper.setSize(owner.getSize().width,owner.getSize().height);
     }
 URL url=helper.getClass().getResource(page);
 helper.setPage(url);

@@ -193,8 +193,8 @@ public class TestEditor  extends JFrame{
         });
 
         pack();
-        Dimension a=getToolkit().getScreenSize();
-        setSize(a.width,a.height-30);
+        Dimension dim=getToolkit().getScreenSize();
+        setSize(dim.width,dim.height-30);
         super.show();
 
        if(LogoWindow.thiswindow!=null) LogoWindow.thiswindow.hide();

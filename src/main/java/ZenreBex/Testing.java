@@ -86,9 +86,9 @@ public class Testing extends JFrame implements LoggerInterface {
                 //----------------------------------------------------
                 switch (result) {
                     case 0:
-                        String pass_=new String(pass.getPassword());
-                        if (pass_!=null && !pass_.equals(""))
-                            if(pass_.equals(userpassword)) {
+                        String entered=new String(pass.getPassword());
+                        if (entered!=null && !entered.equals(""))
+                            if(entered.equals(userpassword)) {
                                 if (!alwaysnew) System.exit(1);
                                 else Testing.this.hide();
                             }

@@ -207,11 +207,11 @@ public class DesktopPanel extends JPanel implements TestInterface {
 			e.printStackTrace();
 		}
 		JPanel panel;
-		String index = question.getAttribute(Question.VALUE);
-		if (index == null || index.equals("")) 
-			index = "Вопрос неопределен.";
+		String value = question.getAttribute(Question.VALUE);
+		if (value == null || value.equals("")) 
+			value = "Вопрос неопределен.";
 		try {
-			editor.setText("<p><font size=4><br><b>"+index+"<br></p>");
+			editor.setText("<p><font size=4><br><b>"+value+"<br></p>");
 		} catch (Exception e) {
 			editor.setText("");
 			e.printStackTrace();
@@ -264,8 +264,8 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		}
 		lastReplay = false;
 		main_panel.add(p, BorderLayout.CENTER);
-		index = question.getAttribute(Question.IMAGE);
-		ImageIcon icon = getIcon(index);
+		value = question.getAttribute(Question.IMAGE);
+		ImageIcon icon = getIcon(value);
 		if (icon!= null)
 			iconlabel.setIcon(icon);
 		updateUI();
@@ -294,14 +294,14 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		panel = new JPanel(new GridLayout(2, 1));
 		error_panel.add(panel);
 		panel.setBackground(Color.white);
-		JLabel philosofly = new JLabel("", Images.get(Images.BILL), SwingConstants.CENTER);
-		JLabel piter = new JLabel("<html><center><font size=6 color=red><b>"+score+"<br>"+billing(score), SwingConstants.CENTER);
+		JLabel picture = new JLabel("", Images.get(Images.BILL), SwingConstants.CENTER);
+		JLabel grade = new JLabel("<html><center><font size=6 color=red><b>"+score+"<br>"+billing(score), SwingConstants.CENTER);
 		if (logger != null)
 			logger.publish("<font color=black>Оценка испытуемого: <font color=red><b>"+billing(score)+" ("+score+")" +"<font color=black><br>");
-		philosofly.setPreferredSize(new Dimension(500, 50));
-		piter.setPreferredSize(new Dimension(500, 100));
-		panel.add(philosofly);
-		panel.add(piter);
+		picture.setPreferredSize(new Dimension(500, 50));
+		grade.setPreferredSize(new Dimension(500, 100));
+		panel.add(picture);
+		panel.add(grade);
 		main_panel.add(error_panel, BorderLayout.CENTER);
 		main_panel.setVisible(true);
 		updateUI();
@@ -313,17 +313,17 @@ public class DesktopPanel extends JPanel implements TestInterface {
 	}
 	
 	// maps a score onto a five-grade scale relative to maximum_bill
-	public static String billing(int max) {
+	public static String billing(int score) {
 		float diff = (float)maximum_bill/(float)5;
-		if (max <= diff)
+		if (score <= diff)
 			return "отвратительно";
-		if (max <= 2*diff) 
+		if (score <= 2*diff) 
 			return "неудовлетворительно";
-		if (max <= 3*diff)
+		if (score <= 3*diff)
 			return "удовлетворительно";
-		if (max <= 4*diff)
+		if (score <= 4*diff)
 			return "хорошо";
-		if (max <= 5*diff)
+		if (score <= 5*diff)
 			return "отлично";
 		return "неудовлетворительно";
 	}
@@ -336,17 +336,17 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		panel.setBackground(Color.white);
 		p.add(panel);
 		panel.add(new JLabel("<html><b>Фамилия Имя Отчество испытуемого", SwingConstants.CENTER));
-		JTextField tt = new JTextField("");
-		panel.add(tt);
+		JTextField name_field = new JTextField("");
+		panel.add(name_field);
 		panel.add(new JLabel("<html><b>Наименование группы", SwingConstants.CENTER));
-		JTextField zz = new JTextField("");
-		panel.add(zz);
+		JTextField group_field = new JTextField("");
+		panel.add(group_field);
 		panel.setPreferredSize(new Dimension(500, 40));
 		main_panel.setVisible(true);
 		main_panel.add(p, BorderLayout.CENTER);
 		main_panel.repaint();
 		String name = null;
-		String faculty = null;
+		String group = null;
 		password_passed = false;
 		// wait until both fields are filled and confirmed
 		while(true) {
@@ -354,15 +354,15 @@ public class DesktopPanel extends JPanel implements TestInterface {
 				try {Thread.sleep(10);updateUI();} catch (Exception e) {}
 				continue;
 			}
-			name = tt.getText().trim();
-			faculty = zz.getText().trim();
+			name = name_field.getText().trim();
+			group = group_field.getText().trim();
 			password_passed = false;
-			if (!(name.equals("") || faculty.equals("")))
+			if (!(name.equals("") || group.equals("")))
 				break;
 		}
 		if (logger != null)
-			logger.publish("<font color=black>Испытуемый(-ая): </font><font color=blue><b>"+name+" ("+faculty+")</font><font color=black><br>");
-		return name+" ("+faculty+")";
+			logger.publish("<font color=black>Испытуемый(-ая): </font><font color=blue><b>"+name+" ("+group+")</font><font color=black><br>");
+		return name+" ("+group+")";
 	}
 	
 	public void access(String password) throws Exception {
@@ -375,8 +375,8 @@ public class DesktopPanel extends JPanel implements TestInterface {
 		panel.setBackground(Color.white);
 		p.add(panel);
 		panel.add(new JLabel("<html><b>Введите пароль", SwingConstants.CENTER));
-		JPasswordField tt = new JPasswordField();
-		panel.add(tt);
+		JPasswordField password_field = new JPasswordField();
+		panel.add(password_field);
 		panel.setPreferredSize(new Dimension(500, 20));
 		main_panel.add(p, BorderLayout.CENTER);
 		main_panel.setVisible(true);
@@ -390,23 +390,23 @@ public class DesktopPanel extends JPanel implements TestInterface {
 				try {Thread.sleep(10);} catch (Exception e) {}
 				continue;
 			}
-			pass = new String(tt.getPassword());
+			pass = new String(password_field.getPassword());
 			password_passed = false;
 			if (pass != null && !pass.equals("") && pass.equals(password))
 				return;
 		}
 	}
 
-	public ImageIcon getIcon(String index) {
+	public ImageIcon getIcon(String file_name) {
 		URL url = null;
-		if (index != null)
+		if (file_name != null)
 			try {
 				if (logger == null) {
-					File file = new File(index);
+					File file = new File(file_name);
 					if (file.getAbsoluteFile().exists())
 						url = file.getAbsoluteFile().toURL();
 				} else {
-					File file = new File(index);
+					File file = new File(file_name);
 					url = logger.getUrl(file.getName());
 				}
 			} catch (Exception e) {

@@ -96,9 +96,9 @@ public class EditorPanel extends JPanel {
       test.init();
       testing.start(test);
       testing.setVisible(true);
-     } catch (Exception rr) {
-      rr.printStackTrace();
-      JOptionPane.showMessageDialog(testing, rr.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
+     } catch (Exception ex) {
+      ex.printStackTrace();
+      JOptionPane.showMessageDialog(testing, ex.getMessage(), "Ошибка", JOptionPane.ERROR_MESSAGE);
      }
     }
    } else
@@ -111,54 +111,54 @@ public class EditorPanel extends JPanel {
     middle.add(new JLabel("Введите имя запускаемого модуля"));
     middle.add(field);
     Object[] message = new Object[] {middle};
-    final String[] onlylogin = new String[] {"Подтвердить", "Отмена"};
+    final String[] options = new String[] {"Подтвердить", "Отмена"};
     int res = JOptionPane.showOptionDialog(testing, message, "Создание теста",
-     JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null, onlylogin, onlylogin[0]);
+     JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE, null, options, options[0]);
     if (res != JOptionPane.OK_OPTION) return;
     String moduleName = field.getText();
     if (moduleName != null && !moduleName.equals("")) {
      try {
-      final Examen wor = (Examen) root.clones();
-      wor.setCopyrights();
-      final Vector pictures = wor.getAllPictures();
-      wor.setTagAttr(Examen.COPYRIGHT, wor.getAttribute(Examen.COPYRIGHT) + "<br>" + RegystryTools.get(1));
-      final ProgressingMonitor th = new ProgressingMonitor(testing, "Сжатие данных", null, 0, pictures.size() + 1);
-      th.setTytle("Создание отдельного загружаемого модуля");
-      th.setButtonCaption("Закрыть");
-      th.setMillisToDecideToPopup(0);
+      final Examen examen = (Examen) root.clones();
+      examen.setCopyrights();
+      final Vector pictures = examen.getAllPictures();
+      examen.setTagAttr(Examen.COPYRIGHT, examen.getAttribute(Examen.COPYRIGHT) + "<br>" + RegystryTools.get(1));
+      final ProgressingMonitor monitor = new ProgressingMonitor(testing, "Сжатие данных", null, 0, pictures.size() + 1);
+      monitor.setTytle("Создание отдельного загружаемого модуля");
+      monitor.setButtonCaption("Закрыть");
+      monitor.setMillisToDecideToPopup(0);
       final String name = System.getProperty("user.dir") + System.getProperty("file.separator") + moduleName + ".jar";
       new Thread() {
        public void run() {
         int counter = 0;
         try {
          JarFileTools.extract_from_Jar(RegystryTools.PROGRAM_NAME, "atesting.jar", name);
-         th.setProgress(++counter);
+         monitor.setProgress(++counter);
          Enumeration en = pictures.elements();
          while (en.hasMoreElements()) {
           String representation = (String) en.nextElement();
           File file = new File(representation);
           if (!file.getAbsoluteFile().exists()) continue;
-          th.setNote(representation);
+          monitor.setNote(representation);
           JarFileTools.create_Jar(name, name, "ZenreBex/content/" + file.getName(), file.getAbsolutePath());
-          th.setProgress(++counter);
+          monitor.setProgress(++counter);
          }
-         th.setNote("Шифрование данных");
-         JarFileTools.create_Jar(name, name, "ZenreBex/content/" + "index.xml", wor.secure_gzip());
-         th.close();
+         monitor.setNote("Шифрование данных");
+         JarFileTools.create_Jar(name, name, "ZenreBex/content/" + "index.xml", examen.secure_gzip());
+         monitor.close();
          JOptionPane.showOptionDialog(testing, "Процесс успешно завершен",
           "Создание теста", JOptionPane.DEFAULT_OPTION, JOptionPane.INFORMATION_MESSAGE,
-          null, onlylogin, onlylogin[0]);
-        } catch (Exception rt) {
-         th.close();
-         rt.printStackTrace();
-         JOptionPane.showMessageDialog(testing, "<html>Не удается создать загружаемый модуль<br>" + rt.getMessage() + "<br>" +
+          null, options, options[0]);
+        } catch (Exception ex) {
+         monitor.close();
+         ex.printStackTrace();
+         JOptionPane.showMessageDialog(testing, "<html>Не удается создать загружаемый модуль<br>" + ex.getMessage() + "<br>" +
           "Вероятно, вы запустили программу прямо с сайта.<br>" + "Для того, чтобы создавать запускаемые модули,<br>" +
           "Вы должны скачать программу себе на компьютер.", "Ошибка записи", JOptionPane.ERROR_MESSAGE);
         }
        }
       }.start();
-     } catch (Exception ee) {
-      JOptionPane.showMessageDialog(testing, "<html>Однако, не удается создать загружаемый модуль<br>" + ee.getMessage(), "Ошибка записи", JOptionPane.ERROR_MESSAGE);
+     } catch (Exception ex) {
+      JOptionPane.showMessageDialog(testing, "<html>Однако, не удается создать загружаемый модуль<br>" + ex.getMessage(), "Ошибка записи", JOptionPane.ERROR_MESSAGE);
      }
     }
    } else
@@ -345,7 +345,7 @@ public class EditorPanel extends JPanel {
    String value = null;
    try {
     valueObj = property_table.getModel().getValueAt(selectedRow, selectedColumn);
-   } catch (Exception yu) {
+   } catch (Exception ex) {
     return true;
    }
    value = valueObj != null ? valueObj.toString().trim() : null;
@@ -451,7 +451,7 @@ public class EditorPanel extends JPanel {
      Object valueObj = null;
      try {
       valueObj = property_table.getModel().getValueAt(selectedRow, selectedColumn);
-     } catch (Exception yu) {
+     } catch (Exception ex) {
       // если по какой-то причине не сможем прочитать значение - выходим
       return;
      }
@@ -540,22 +540,22 @@ public class EditorPanel extends JPanel {
  }
  // обновляем доступность кнопок панели
  void resetToolBarButtons() {
-  Tag selectedPath = (Tag) tree.getLastSelectedPathComponent();
+  Tag selected = (Tag) tree.getLastSelectedPathComponent();
   String[] item = new String[] {
    TestEditor.menu_items[1][0], TestEditor.menu_items[1][1], TestEditor.menu_items[1][2],
    TestEditor.menu_items[1][4], TestEditor.menu_items[1][5], TestEditor.menu_items[1][6],
    TestEditor.menu_items[2][0],
   };
   boolean[] state = new boolean[] {
-   (selectedPath instanceof Examen || selectedPath instanceof Test ||
-    selectedPath instanceof Question),
-   Question.getGrantedParentTag(selectedPath) != null,
-   Replay.getGrantedParentTag(selectedPath) != null,
-   !(selectedPath instanceof Examen),
-   clipboard != null ? clipboard.getInstanceGrantedParentTag(selectedPath) != null &&
-    !clipboard.isRelativeHave(selectedPath) : false,
-   !(selectedPath instanceof Examen),
-   selectedPath instanceof Test || selectedPath instanceof Examen,
+   (selected instanceof Examen || selected instanceof Test ||
+    selected instanceof Question),
+   Question.getGrantedParentTag(selected) != null,
+   Replay.getGrantedParentTag(selected) != null,
+   !(selected instanceof Examen),
+   clipboard != null ? clipboard.getInstanceGrantedParentTag(selected) != null &&
+    !clipboard.isRelativeHave(selected) : false,
+   !(selected instanceof Examen),
+   selected instanceof Test || selected instanceof Examen,
   };
   for (int i = 0; i < item.length; i++) {
    toolBarButtonsListener.setEnabled(item[i], state[i]);
@@ -571,8 +571,8 @@ public class EditorPanel extends JPanel {
       desktop.set((Question) selected);
      } else desktop.set(null);
      desktop.repaint();
-    } catch (Exception rrr) {
-     rrr.printStackTrace();
+    } catch (Exception ex) {
+     ex.printStackTrace();
     }
    }
   }.start();

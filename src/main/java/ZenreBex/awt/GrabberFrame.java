@@ -24,7 +24,7 @@ public class GrabberFrame
 		extends JDialog
 {
 	BufferedImage result_image = null;
-	GrabberPanel derPanel = new GrabberPanel();
+	GrabberPanel grabberPanel = new GrabberPanel();
 
 	JButton button_ok = new JButton( "      Принять      " );
 	JButton button_cancel = new JButton( "       Отмена      " );
@@ -52,7 +52,7 @@ public class GrabberFrame
 		{
 			public void actionPerformed( ActionEvent e )
 			{
-				result_image = derPanel.getImage();
+				result_image = grabberPanel.getImage();
 				GrabberFrame.this.setVisible( false );
 				if ( result_image != null )
 					GrabberFrame.this.processActionEvent( action_ok );
@@ -72,7 +72,7 @@ public class GrabberFrame
 		mainPanel.setBorder( BorderFactory.createMatteBorder( 5, 10, 10, 10, (Icon)null ) );
 		JPanel upperPanel = new JPanel( new BorderLayout() );
 		upperPanel.setBorder( BorderFactory.createEtchedBorder() );
-		upperPanel.add( derPanel, BorderLayout.CENTER );
+		upperPanel.add( grabberPanel, BorderLayout.CENTER );
 		JPanel controlPanel = new JPanel( new FlowLayout() );
 		controlPanel.setBackground( Color.white );
 		controlPanel.setBorder( BorderFactory.createMatteBorder( 5, 10, 5, 10, (Icon)null ) );
@@ -90,7 +90,7 @@ public class GrabberFrame
 
 	public void forceGrab()
 	{
-		derPanel.forceGrab();
+		grabberPanel.forceGrab();
 	}
 
 	public BufferedImage getResultImage()

@@ -326,10 +326,10 @@ public class Tag implements TreeNode, Serializable, Comparable {
         return null;
     }
 
-    public boolean parse(String temp) {
+    public boolean parse(String file_name) {
         try {
 
-            File file = new File(temp);
+            File file = new File(file_name);
             URL url = file.toURI().toURL();
             return parse(url);
 
@@ -379,10 +379,10 @@ public class Tag implements TreeNode, Serializable, Comparable {
         }
     }
 
-    public boolean parse(String temp, Component parentcomp, Object message, String title) {
+    public boolean parse(String file_name, Component parentcomp, Object message, String title) {
         try {
 
-            File file = new File(temp);
+            File file = new File(file_name);
             URL url = file.toURI().toURL();
             ProgressingMonitorInputStream pin =
                     new ProgressingMonitorInputStream(parentcomp, message, url.openStream());

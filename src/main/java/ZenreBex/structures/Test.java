@@ -36,9 +36,9 @@ public class Test extends Tag {
     return null;
   }
 
-  public boolean setTagAttr(int tipe, String value) {
+  public boolean setTagAttr(int num, String value) {
     try {
-      switch (tipe) {
+      switch (num) {
        case TITLE:
          title = value;
          break;
@@ -56,9 +56,9 @@ public class Test extends Tag {
     return true;
   }
 
-  public String getAttribute(int tipe) {
+  public String getAttribute(int num) {
     try {
-      switch (tipe) {
+      switch (num) {
        case TITLE:
          return title;
        case TYPE:
