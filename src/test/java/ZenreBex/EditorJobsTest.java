@@ -59,13 +59,14 @@ import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Работы редактора (E1-E13) и сделанного им модуля (T1), как их запускает человек.
+ * Работы редактора и сделанного им модуля, как их запускает человек.
  */
-@TestMethodOrder(MethodOrderer.MethodName.class)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class EditorJobsTest {
     static TestEditor editor;
     static JTree tree;
@@ -171,7 +172,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e01_start() {
+    @Order(1)
+    public void mainWindow() {
         assertFalse(LogoWindow.thiswindow.isShowing());
         String shown = texts(editor);
         assertTrue(shown.contains("Новый тест\nнелегальная копия"), shown);
@@ -182,7 +184,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e02_new() throws Exception {
+    @Order(2)
+    public void newExamen() throws Exception {
         Examen old = setRoot(sample(""));
         // отмена в выборе файла для «Сохранить» оставляет тест
         CompletableFuture<String> save = answer("Сохранить");
@@ -198,7 +201,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e03_open() throws Exception {
+    @Order(3)
+    public void open() throws Exception {
         File file = new File("open.(экзамен)");
         assertTrue(sample("").save(file.getPath()));
         setRoot(sample(""));
@@ -221,7 +225,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e04_save() throws Exception {
+    @Order(4)
+    public void save() throws Exception {
         setRoot(sample(""));
         chooseFile(new File("saved #1"));
         menu("Сохранить как...");
@@ -237,13 +242,15 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e05_exit() throws Exception {
+    @Order(5)
+    public void exit() throws Exception {
         String out = Swing.run("ZenreBex.loader", "Не сохранять");
         assertTrue(out.contains("нажата Не сохранять: Предупреждение\nСохранить тест Новый тест?"), out);
     }
 
     @Test
-    public void e06_add() throws Exception {
+    @Order(6)
+    public void add() throws Exception {
         Examen examen = setRoot(new Examen());
         assertTrue(item("Добавить тест").isEnabled());
         assertFalse(item("Добавить вопрос").isEnabled());
@@ -263,7 +270,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e07_copy_paste_delete() throws Exception {
+    @Order(7)
+    public void copyPasteDelete() throws Exception {
         Question question = (Question) setRoot(sample("")).getFirstTag().getFirstTag();
         select(question.getFirstTag(Question.REPLAY));
         menu("Копировать");
@@ -276,7 +284,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e08_properties() throws Exception {
+    @Order(8)
+    public void properties() throws Exception {
         ZenreBex.structures.Test test = (ZenreBex.structures.Test) setRoot(sample("")).getFirstTag();
         select(test);
         CompletableFuture<String> wrong = answer("OK");
@@ -320,7 +329,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e09_snapshot() throws Exception {
+    @Order(9)
+    public void snapshot() throws Exception {
         File shot = new File("shot.jpg");
         shot.delete();
         Thread drag = new Thread(() -> {
@@ -352,7 +362,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e10_run() throws Exception {
+    @Order(10)
+    public void run() throws Exception {
         setRoot(sample("secret"));
         menu("Запустить тест");
         Frame testing = waitFor(() -> {
@@ -367,7 +378,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e11_module() throws Exception {
+    @Order(11)
+    public void makeModule() throws Exception {
         setRoot(sample("secret"));
         new File("module.jar").delete();
         CompletableFuture<String> named = answer("Подтвердить", "module");
@@ -383,7 +395,8 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e12_help() throws Exception {
+    @Order(12)
+    public void help() throws Exception {
         menu("Открыть справку");
         HelpWindow help = waitFor(() -> HelpWindow.helper != null && HelpWindow.helper.isShowing() ? HelpWindow.helper : null);
         waitFor(() -> texts(help).contains("Запускаемый модуль"));
@@ -391,14 +404,16 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void e13_about() throws Exception {
+    @Order(13)
+    public void about() throws Exception {
         CompletableFuture<String> about = answer("Все правильно");
         menu("О программе");
         assertTrue(get(about).contains("обладают все\nнелегальная копия.\nНомер версии нелегальная копия."));
     }
 
     @Test
-    public void t1_module() throws Exception {
+    @Order(14)
+    public void runModule() throws Exception {
         URLClassLoader classes = new URLClassLoader(new URL[] {new File("module.jar").toURI().toURL()},
                 ClassLoader.getPlatformClassLoader());
         String dir = System.getProperty("user.dir");

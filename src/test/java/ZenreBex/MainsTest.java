@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * A1 и L1: малые main, каждый в своей java.
+ * Малые main, каждый в своей java.
  */
 public class MainsTest {
 

@@ -15,7 +15,7 @@ import java.util.concurrent.CompletableFuture;
 import org.junit.jupiter.api.Test;
 
 /**
- * S1: установка отказывает серийному номеру, которого нет в лицензии, и не трогает программу.
+ * Установка отказывает серийному номеру, которого нет в лицензии, и не трогает программу.
  */
 public class SetupJobTest {
 
