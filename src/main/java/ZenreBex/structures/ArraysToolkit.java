@@ -128,7 +128,7 @@ public class ArraysToolkit
 		pVector.clear();
 
 		for(int it=0;it<obj.length;it++)
-			if (obj[it]!=null)			pVector.addElement(obj[it]);
+			pVector.addElement(obj[it]);
 
 		return pVector;
 	}
