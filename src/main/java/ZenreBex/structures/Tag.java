@@ -48,6 +48,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
     static Object[] columnNames = new Object[]{"Параметр", "Значение"}; //для таблиц
 
     byte offset = 6;
+    static final Charset CHARSET = Charset.forName("Windows-1251"); //кодировка файлов тестов, как в их заголовке
     //конструкторы
     public Tag(String tag_name, String[] attributes, Tag[] inside_tags) {
         this.name = tag_name;
@@ -356,7 +357,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
     public boolean parseString(String text) {
         try {
 
-            return parse(new ByteArrayInputStream(text.getBytes("Windows-1251")));
+            return parse(new ByteArrayInputStream(text.getBytes(CHARSET)));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -368,7 +369,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
         try {
             ProgressingMonitorInputStream pin =
                     new ProgressingMonitorInputStream(parentcomp, message,
-                            new ByteArrayInputStream(text.getBytes("Windows-1251")));
+                            new ByteArrayInputStream(text.getBytes(CHARSET)));
             pin.getProgressingMonitor().setMillisToPopup(0);
             pin.getProgressingMonitor().setTytle(title);
             return parse(new BufferedInputStream(pin));
@@ -414,7 +415,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
     public boolean parse(InputStream stream) {
         try (stream) {
             StreamTokenizer st =
-                    new StreamTokenizer(new BufferedReader(new InputStreamReader(stream, "Windows-1251")));
+                    new StreamTokenizer(new BufferedReader(new InputStreamReader(stream, CHARSET)));
             st.wordChars('!', 'ÿ');
             st.eolIsSignificant(false);
             st.quoteChar('"');
@@ -433,7 +434,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
     public boolean save(String file_name) {
         try {
             PrintWriter printwriter =
-                    new PrintWriter(new BufferedWriter(new FileWriter(file_name, Charset.forName("Windows-1251"))));
+                    new PrintWriter(new BufferedWriter(new FileWriter(file_name, CHARSET)));
             printwriter.println("<?xml version=\"1.0\" encoding=\"Windows-1251\"?>");
             write(printwriter, false);
             printwriter.close();
@@ -459,7 +460,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
         try {
             PrintWriter printwriter =
                     new PrintWriter(new BufferedWriter(
-                            new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(file_name)), "Windows-1251")));
+                            new OutputStreamWriter(new GZIPOutputStream(new FileOutputStream(file_name)), CHARSET)));
             printwriter.println("<?xml version=\"1.0\" encoding=\"Windows-1251\"?>");
             write(printwriter, false);
             printwriter.close();
@@ -475,7 +476,7 @@ public class Tag implements TreeNode, Serializable, Comparable {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             PrintWriter printwriter =
                     new PrintWriter(new BufferedWriter(
-                            new OutputStreamWriter(new GZIPOutputStream(bout), "Windows-1251")));
+                            new OutputStreamWriter(new GZIPOutputStream(bout), CHARSET)));
             printwriter.println("<?xml version=\"1.0\" encoding=\"Windows-1251\"?>");
             write(printwriter, false);
             printwriter.close();
